@@ -37,9 +37,9 @@ public class QueryEngineTest extends TestCase {
 			+ "@prefix rdfs: <http://www.w3.org/2000/01/rdf-schema#> .";
 	private static final String SUBPROPERTY = PREFIXES + "dc:hasPart rdfs:subPropertyOf dc:relation .";
 
-	private static Model model(String n3) {
+	private static Model model(String turtle) {
 		Model m = ModelFactory.createDefaultModel();
-		m.read(new StringReader(n3), null, "TTL");
+		m.read(new StringReader(turtle), null, "TTL");
 		return m;
 	}
 

@@ -39,7 +39,8 @@ public class GraphPatternQueryEngine implements QueryEngine {
 		if (!(queryModel instanceof GraphPattern)) {
 			throw new UnsupportedQueryModelException("Not a graph pattern: " + queryModel);
 		}
-		List head = ((GraphPattern) queryModel).getHead();
+		GraphPattern pattern = (GraphPattern) queryModel;
+		List head = pattern.getHead();
 		Object source = rdfEngine.open(target);
 		Map start = new HashMap();
 		Object resource = rdfEngine.getResource(target);
@@ -47,7 +48,7 @@ public class GraphPatternQueryEngine implements QueryEngine {
 			start.put(head.get(0), resource);
 		}
 		List solutions = Collections.singletonList(start);
-		for (Iterator i = ((GraphPattern) queryModel).getAtoms().iterator(); i.hasNext();) {
+		for (Iterator i = pattern.getAtoms().iterator(); i.hasNext();) {
 			solutions = match(source, (List) i.next(), solutions);
 		}
 		VariableBindingSetImpl result = new VariableBindingSetImpl();
